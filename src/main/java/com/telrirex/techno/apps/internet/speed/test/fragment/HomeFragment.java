@@ -188,7 +188,7 @@ public class HomeFragment extends Fragment {
         if (!result.equals("?")) {
             model.setNetworkType(result);
             if (result.equals(NetworkConnectionType.Wifi)) {
-                model.setNetworkTypeName(Connectivity.GetConnectedWifiName(getActivity()).substring(1));
+                model.setNetworkTypeName(Connectivity.GetConnectedWifiName(getActivity()).replace("\"", ""));
             } else {
                 model.setNetworkTypeName(result);
             }
@@ -385,15 +385,14 @@ public class HomeFragment extends Fragment {
                             @Override
                             public void run() {
                                 double result = 0.0;
+                                // The speed kept for history is the Mb/s value, in either unit.
+                                downlodSpeed = bitPs / 1000000f;
                                 if (prefs.IsKbPs()) {
                                     // Both rates are in bit/s. For example, 2,500,000 bit/s shows
                                     // as 2500 Kb/s or as 2.5 Mb/s.
                                     result = bitPs / 1000;
                                 } else {
                                     result = bitPs / 1000000f;
-                                    // The speed kept for history is the Mb/s value. This field is
-                                    // assigned only on this branch.
-                                    downlodSpeed = (float) result;
                                 }
                                 downloadSpeedTv.setText(String.format("%.1f", result));
 
@@ -550,11 +549,11 @@ public class HomeFragment extends Fragment {
                             public void run() {
                                 progressBar.setProgress(100);
                                 double result = 0.0;
+                                uploadSpeed = bitPs / 1000000f;
                                 if (prefs.IsKbPs()) {
                                     result = bitPs / 1000;
                                 } else {
                                     result = bitPs / 1000000f;
-                                    uploadSpeed = (float) result;
                                 }
                                 uploadSpeedTv.setText(String.format("%.1f", result));
                                 testBtn.setVisibility(View.VISIBLE);
