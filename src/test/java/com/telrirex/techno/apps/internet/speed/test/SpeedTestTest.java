@@ -84,12 +84,15 @@ public class SpeedTestTest {
     public void testInMbpsShowsAndSavesTheMeasuredRates() throws Exception {
         server = new TestDebitServer();
         TabActivity activity = start(false);
+        // History changed after the Test page was made, as the History page's delete does.
+        new SharedPrefs(activity).setHistoryList("[{\"dateTime\":\"kept\"}]");
         runSpeedTest(activity);
 
         assertEquals(900000, server.uploadedBytes);
         List<SpeedTestModel> history = savedHistory();
-        assertEquals(1, history.size());
-        SpeedTestModel entry = history.get(0);
+        assertEquals(2, history.size());
+        assertEquals("kept", history.get(0).getDateTime());
+        SpeedTestModel entry = history.get(1);
         assertTrue(entry.getPing() > 0);
         assertEquals(shown(activity, R.id.pingSpeedTv), entry.getPing(), 0);
         assertTrue(entry.getDownloadSpeed() > 0 && entry.getUploadSpeed() > 0.5f);

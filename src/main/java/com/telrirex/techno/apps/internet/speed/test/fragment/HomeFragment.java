@@ -123,18 +123,6 @@ public class HomeFragment extends Fragment {
         });
 
 
-        // History is kept as one JSON string. A null or empty value leaves the empty list from
-        // above.
-        if (prefs.getHistoryList() != null && !prefs.getHistoryList().equals("")) {
-            Gson gson = new Gson();
-
-            // A TypeToken keeps the element type, which a plain List.class would lose, so Gson
-            // builds SpeedTestModel objects.
-            Type type = new TypeToken<List<SpeedTestModel>>() {
-            }.getType();
-            list = gson.fromJson(prefs.getHistoryList(), type);
-        }
-
         return view;
     }
 
@@ -179,6 +167,17 @@ public class HomeFragment extends Fragment {
      * Appends one result to the stored history and writes the whole list back as JSON.
      */
     private void updateHistory() {
+        // Read here, not when the view is made, so entries the History page removed since then
+        // stay removed. A null or empty value leaves the empty list from onCreateView.
+        if (prefs.getHistoryList() != null && !prefs.getHistoryList().equals("")) {
+            Gson gson = new Gson();
+
+            // A TypeToken keeps the element type, which a plain List.class would lose, so Gson
+            // builds SpeedTestModel objects.
+            Type type = new TypeToken<List<SpeedTestModel>>() {
+            }.getType();
+            list = gson.fromJson(prefs.getHistoryList(), type);
+        }
         SpeedTestModel model = new SpeedTestModel();
         model.setDownloadSpeed(downlodSpeed);
         model.setDateTime(Utility.getCurrentDateTime());
