@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
@@ -140,5 +141,20 @@ public class SpeedTestTest {
         runSpeedTest(activity);
         assertEquals("Error occurred please try again", ShadowToast.getTextOfLatestToast());
         assertNull(new SharedPrefs(activity).getHistoryList());
+    }
+
+    @Test
+    public void leavingDuringThePingDelayStartsNoTestAndDoesNotCrash() throws Exception {
+        new SharedPrefs(RuntimeEnvironment.getApplication()).setIsKbps(false);
+        ActivityController<TabActivity> controller = Robolectric.buildActivity(TabActivity.class).setup();
+        controller.get().findViewById(R.id.satartBtn).performClick();
+        controller.pause().stop().destroy();
+        // The ping runs 2000 ms after the click; its result then reaches the detached page.
+        long deadline = System.currentTimeMillis() + 4000;
+        while (System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertNull(new SharedPrefs(RuntimeEnvironment.getApplication()).getHistoryList());
     }
 }

@@ -311,6 +311,11 @@ public class HomeFragment extends Fragment {
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
+            // The page may have left its activity during the ping. Then nothing is shown and no
+            // speed test is started.
+            if (getActivity() == null) {
+                return;
+            }
             // A null result means the ping failed. The UI is restored and no speed test is
             // started.
             if (s != null) {
