@@ -103,10 +103,12 @@ public class HomeFragment extends Fragment {
 
                     progressLayout.setVisibility(View.VISIBLE);
                     ChanageCurrentTaskColor(1);
-                    Timer timer = new Timer();
+                    final Timer timer = new Timer();
                     TimerTask doAsyncTask = new TimerTask() {
                         public void run() {
                             new PingTestTask().execute();
+                            // The task runs once, so the timer's thread ends after it.
+                            timer.cancel();
                         }
                     };
 
@@ -222,10 +224,11 @@ public class HomeFragment extends Fragment {
      */
     private String PingReasult() {
         String reply = null;
+        Process process = null;
 
         try {
             Utility.logCatMsg("Ping Start");
-            Process process = Runtime.getRuntime().exec("/system/bin/ping -c 1 google.com");
+            process = Runtime.getRuntime().exec("/system/bin/ping -c 1 google.com");
             BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
             StringBuffer output = new StringBuffer();
             char[] buffer = new char[4096];
@@ -257,6 +260,11 @@ public class HomeFragment extends Fragment {
         } catch (IOException e) {
             e.printStackTrace();
             Utility.logCatMsg("Error" + e.getMessage());
+        } finally {
+            // Also closes the process's streams, the output reader's one on an error path too.
+            if (process != null) {
+                process.destroy();
+            }
         }
         return reply;
     }

@@ -153,9 +153,10 @@ public class ToolFragment extends Fragment {
     }
 
     /**
-     * True when the package manager knows the package. A missing package throws
-     * NameNotFoundException, which leaves applicationInfo null, so the method returns false. Flag
-     * 0 asks for no extra metadata.
+     * True when the package manager knows the package and it has a launch intent. A missing
+     * package throws NameNotFoundException, which leaves applicationInfo null, so the method
+     * returns false; so does an installed app that is disabled or has no launcher activity, which
+     * then gets its store page. Flag 0 asks for no extra metadata.
      */
     public boolean IsApplicationInstall(String packageName) {
         PackageManager packageManager = getActivity().getPackageManager();
@@ -165,7 +166,7 @@ public class ToolFragment extends Fragment {
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        return applicationInfo != null;
+        return applicationInfo != null && packageManager.getLaunchIntentForPackage(packageName) != null;
 
     }
 
