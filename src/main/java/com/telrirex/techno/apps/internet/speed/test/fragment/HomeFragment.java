@@ -65,9 +65,9 @@ public class HomeFragment extends Fragment {
     long startTime, endTime, takenTime;
     ProgressBar progressBar;
     SpeedView speedView;
-    float uploatd_faild_speed = 0.0f;
+    float uploadFailedSpeed = 0.0f;
     LinearLayout progressLayout;
-    float downlodSpeed = 0.0f, uploadSpeed = 0.0f;
+    float downloadSpeed = 0.0f, uploadSpeed = 0.0f;
 
 
     @Override
@@ -102,7 +102,7 @@ public class HomeFragment extends Fragment {
                     TabActivity.tab_layout.setVisibility(View.GONE);
 
                     progressLayout.setVisibility(View.VISIBLE);
-                    ChanageCurrentTaskColor(1);
+                    ChangeCurrentTaskColor(1);
                     final Timer timer = new Timer();
                     TimerTask doAsyncTask = new TimerTask() {
                         public void run() {
@@ -136,7 +136,7 @@ public class HomeFragment extends Fragment {
     public void onResume() {
 
         TextView dlSpeedText = (TextView) view.findViewById(R.id.downloadSpeedUnit);
-        TextView uplodSpeedText = (TextView) view.findViewById(R.id.uploadSpeedUnit);
+        TextView uploadSpeedText = (TextView) view.findViewById(R.id.uploadSpeedUnit);
 
 
         speedView.setSpeedTextPosition(Gauge.Position.CENTER);
@@ -147,7 +147,7 @@ public class HomeFragment extends Fragment {
             speedView.setUnit("Kb/s");
 
             dlSpeedText.setText("Kb/s");
-            uplodSpeedText.setText("Kb/s");
+            uploadSpeedText.setText("Kb/s");
 
             speedView.setMinSpeed(0);
             speedView.setMaxSpeed(4000);
@@ -158,7 +158,7 @@ public class HomeFragment extends Fragment {
             speedView.setMinSpeed(0);
 
             dlSpeedText.setText("Mb/s");
-            uplodSpeedText.setText("Mb/s");
+            uploadSpeedText.setText("Mb/s");
             speedView.setUnit("Mb/s");
         }
         super.onResume();
@@ -181,7 +181,7 @@ public class HomeFragment extends Fragment {
             list = gson.fromJson(prefs.getHistoryList(), type);
         }
         SpeedTestModel model = new SpeedTestModel();
-        model.setDownloadSpeed(downlodSpeed);
+        model.setDownloadSpeed(downloadSpeed);
         model.setDateTime(Utility.getCurrentDateTime());
 
         String result = Connectivity.getNetworkClass(getActivity());
@@ -222,7 +222,7 @@ public class HomeFragment extends Fragment {
      * Sends one ping and returns the round-trip time as text, such as "23.4". Returns null when
      * the command fails or its output has no "time=".
      */
-    private String PingReasult() {
+    private String PingResult() {
         String reply = null;
         Process process = null;
 
@@ -274,7 +274,7 @@ public class HomeFragment extends Fragment {
      * 1 highlights ping, 2 highlights download and 3 highlights upload. Any other value, such as
      * the 4 used when a test ends, leaves all three in the normal color.
      */
-    private void ChanageCurrentTaskColor(int pos) {
+    private void ChangeCurrentTaskColor(int pos) {
         TextView ping = (TextView) view.findViewById(R.id.pingProgres);
         TextView download = (TextView) view.findViewById(R.id.downloadProgress);
         TextView upload = (TextView) view.findViewById(R.id.uploadProgress);
@@ -308,7 +308,7 @@ public class HomeFragment extends Fragment {
 
         @Override
         protected String doInBackground(Void... voids) {
-            return PingReasult();
+            return PingResult();
         }
 
         @Override
@@ -368,7 +368,7 @@ public class HomeFragment extends Fragment {
             uploadSpeedTv.setText("0");
             speedView.setVisibility(View.VISIBLE);
 
-            ChanageCurrentTaskColor(2);
+            ChangeCurrentTaskColor(2);
 
 
         }
@@ -398,7 +398,7 @@ public class HomeFragment extends Fragment {
                             public void run() {
                                 double result = 0.0;
                                 // The speed kept for history is the Mb/s value, in either unit.
-                                downlodSpeed = bitPs / 1000000f;
+                                downloadSpeed = bitPs / 1000000f;
                                 if (prefs.IsKbPs()) {
                                     // Both rates are in bit/s. For example, 2,500,000 bit/s shows
                                     // as 2500 Kb/s or as 2.5 Mb/s.
@@ -412,7 +412,7 @@ public class HomeFragment extends Fragment {
 
                                 speedView.speedTo(0);
 
-                                ChanageCurrentTaskColor(3);
+                                ChangeCurrentTaskColor(3);
 
                             }
                         });
@@ -440,7 +440,7 @@ public class HomeFragment extends Fragment {
                                 speedView.speedTo(0.0f);
                                 speedView.setVisibility(View.GONE);
 
-                                ChanageCurrentTaskColor(4);
+                                ChangeCurrentTaskColor(4);
                             }
                         });
                     }
@@ -460,10 +460,10 @@ public class HomeFragment extends Fragment {
                                 TabActivity.tab_layout.setVisibility(View.VISIBLE);
 
                                 progressBar.setVisibility(View.GONE);
-                                speedView.speedTo(uploatd_faild_speed);
+                                speedView.speedTo(uploadFailedSpeed);
                                 speedView.setVisibility(View.GONE);
 
-                                ChanageCurrentTaskColor(4);
+                                ChangeCurrentTaskColor(4);
                             }
                         });
                     }
@@ -531,7 +531,7 @@ public class HomeFragment extends Fragment {
                                     speedView.speedTo((float) result);
                                     // Keeps the last upload rate shown, so onUploadError can leave
                                     // the gauge at that value.
-                                    uploatd_faild_speed = (float) result;
+                                    uploadFailedSpeed = (float) result;
                                     Utility.logCatMsg("Upload Speed " + result);
                                 }
                             });
@@ -542,7 +542,7 @@ public class HomeFragment extends Fragment {
                             @Override
                             public void run() {
                                 speedView.speedTo(0.5f);
-                                uploatd_faild_speed = 0.5f;
+                                uploadFailedSpeed = 0.5f;
                                 uploadSpeed = 0.5f;
                             }
                         });
@@ -574,16 +574,16 @@ public class HomeFragment extends Fragment {
 
                                 // Locale.US keeps the decimal dot so that parseFloat can read the
                                 // value back. For example, 1.2345 becomes 1.23.
-                                float sped = Float.parseFloat(String.format(Locale.US, "%.2f", result));
-                                Utility.logCatMsg("Speed " + sped);
-                                speedView.speedTo(sped);
+                                float speed = Float.parseFloat(String.format(Locale.US, "%.2f", result));
+                                Utility.logCatMsg("Speed " + speed);
+                                speedView.speedTo(speed);
                                 // Must run after uploadSpeed is set above, because the history
                                 // entry reads it.
                                 updateHistory();
                                 speedView.speedTo(0.0f);
                                 speedView.setVisibility(View.GONE);
 
-                                ChanageCurrentTaskColor(4);
+                                ChangeCurrentTaskColor(4);
                             }
                         });
                     }

@@ -40,7 +40,7 @@ public class TabActivity extends AppCompatActivity {
     TabLayout tabLayout;
     private CustomViewPager viewPager;
     InterstitialAd mInterstitialAd;
-    boolean isLibrayloaded = false;
+    boolean isLibraryLoaded = false;
     NativeExpressAdView adView;
     LinearLayout mAdLayout;
 
@@ -206,7 +206,7 @@ public class TabActivity extends AppCompatActivity {
     /**
      * Back press shows the interstitial if one is ready; closing it continues in onAdClosed.
      * Otherwise, the first back press while connected opens PromotionalApps instead of leaving.
-     * isLibrayloaded limits that to once per activity instance, so a later press finishes.
+     * isLibraryLoaded limits that to once per activity instance, so a later press finishes.
      * mInterstitialAd is created in onCreate, so it is non-null here.
      */
     @Override
@@ -214,9 +214,9 @@ public class TabActivity extends AppCompatActivity {
         if (mInterstitialAd.isLoaded()) {
             mInterstitialAd.show();
         } else {
-            if (!isLibrayloaded && Connectivity.isConnected(this)) {
+            if (!isLibraryLoaded && Connectivity.isConnected(this)) {
                 startActivity(new Intent(this, PromotionalApps.class));
-                isLibrayloaded = true;
+                isLibraryLoaded = true;
             } else
                 finish();
         }
@@ -234,9 +234,9 @@ public class TabActivity extends AppCompatActivity {
             @Override
             public void onAdClosed() {
                 // Same fallback as onBackPressed: promote once while connected, otherwise finish.
-                if (!isLibrayloaded && Connectivity.isConnected(TabActivity.this)) {
+                if (!isLibraryLoaded && Connectivity.isConnected(TabActivity.this)) {
                     startActivity(new Intent(TabActivity.this, PromotionalApps.class));
-                    isLibrayloaded = true;
+                    isLibraryLoaded = true;
                 } else
                     finish();
             }
