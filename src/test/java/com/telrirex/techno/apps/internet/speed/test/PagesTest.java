@@ -37,7 +37,7 @@ public class PagesTest {
     @Test
     public void historySavedAfterStartShowsAndSelectedEntriesAreRemoved() {
         TabActivity activity = Robolectric.buildActivity(TabActivity.class).setup().get();
-        ListView list = (ListView) activity.findViewById(R.id.historyListView);
+        ListView list = activity.findViewById(R.id.historyListView);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.emptyHistoryTv).getVisibility());
 
         SharedPrefs prefs = new SharedPrefs(activity);

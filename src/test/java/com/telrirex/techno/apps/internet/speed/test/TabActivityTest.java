@@ -34,7 +34,7 @@ public class TabActivityTest {
     @Test
     public void startsWithFourPagesAndHighlightsOnlyTheShownPagesIcon() {
         TabActivity activity = Robolectric.buildActivity(TabActivity.class).setup().get();
-        TabLayout tabs = (TabLayout) activity.findViewById(R.id.tabs);
+        TabLayout tabs = activity.findViewById(R.id.tabs);
         String[] titles = {"Test", "History", "Tool", "Setting"};
         assertEquals(4, tabs.getTabCount());
         for (int i = 0; i < 4; i++) {
@@ -56,7 +56,7 @@ public class TabActivityTest {
     private void assertOnlyPageShown(TabActivity activity, int page) {
         assertEquals(page, ((ViewPager) activity.findViewById(R.id.viewpager)).getCurrentItem());
         for (int i = 0; i < 4; i++) {
-            ImageView icon = (ImageView) activity.findViewById(ICONS[i]);
+            ImageView icon = activity.findViewById(ICONS[i]);
             assertEquals("icon " + i, i == page, shadowOf(icon.getDrawable()).getCreatedFromResId() == SELECTED[i]);
         }
     }

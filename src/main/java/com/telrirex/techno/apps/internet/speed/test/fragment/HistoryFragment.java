@@ -40,7 +40,7 @@ public class HistoryFragment extends Fragment {
         list = new ArrayList<>();
         adapter = new HistoryAdapter();
 
-        ListView historyListView = (ListView) view.findViewById(R.id.historyListView);
+        ListView historyListView = view.findViewById(R.id.historyListView);
         historyListView.setEmptyView(view.findViewById(R.id.emptyHistoryTv));
         historyListView.setAdapter(adapter);
         historyListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

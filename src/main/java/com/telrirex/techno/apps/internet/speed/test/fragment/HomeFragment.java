@@ -74,14 +74,14 @@ public class HomeFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.activity_home_fragment, container, false);
 
-        downloadSpeedTv = (TextView) view.findViewById(R.id.downloadSpeedTV);
-        pingSpeedTv = (TextView) view.findViewById(R.id.pingSpeedTv);
-        uploadSpeedTv = (TextView) view.findViewById(R.id.uploadSpeedTv);
-        testBtn = (Button) view.findViewById(R.id.satartBtn);
-        progressBar = (ProgressBar) view.findViewById(R.id.progressbar);
-        speedView = (SpeedView) view.findViewById(R.id.speedView);
-        progressLayout = (LinearLayout) view.findViewById(R.id.pingLayoutProgress);
-        RotateLoading rotateLoading = (RotateLoading) view.findViewById(R.id.rotateloading);
+        downloadSpeedTv = view.findViewById(R.id.downloadSpeedTV);
+        pingSpeedTv = view.findViewById(R.id.pingSpeedTv);
+        uploadSpeedTv = view.findViewById(R.id.uploadSpeedTv);
+        testBtn = view.findViewById(R.id.satartBtn);
+        progressBar = view.findViewById(R.id.progressbar);
+        speedView = view.findViewById(R.id.speedView);
+        progressLayout = view.findViewById(R.id.pingLayoutProgress);
+        RotateLoading rotateLoading = view.findViewById(R.id.rotateloading);
 
         rotateLoading.start();
         // Starts as an empty list, so updateHistory can append even when nothing has been saved
@@ -135,8 +135,8 @@ public class HomeFragment extends Fragment {
     @Override
     public void onResume() {
 
-        TextView dlSpeedText = (TextView) view.findViewById(R.id.downloadSpeedUnit);
-        TextView uploadSpeedText = (TextView) view.findViewById(R.id.uploadSpeedUnit);
+        TextView dlSpeedText = view.findViewById(R.id.downloadSpeedUnit);
+        TextView uploadSpeedText = view.findViewById(R.id.uploadSpeedUnit);
 
 
         speedView.setSpeedTextPosition(Gauge.Position.CENTER);
@@ -275,9 +275,9 @@ public class HomeFragment extends Fragment {
      * the 4 used when a test ends, leaves all three in the normal color.
      */
     private void ChangeCurrentTaskColor(int pos) {
-        TextView ping = (TextView) view.findViewById(R.id.pingProgres);
-        TextView download = (TextView) view.findViewById(R.id.downloadProgress);
-        TextView upload = (TextView) view.findViewById(R.id.uploadProgress);
+        TextView ping = view.findViewById(R.id.pingProgres);
+        TextView download = view.findViewById(R.id.downloadProgress);
+        TextView upload = view.findViewById(R.id.uploadProgress);
 
         ping.setTextColor(getResources().getColor(R.color.text_color));
         download.setTextColor(getResources().getColor(R.color.text_color));

@@ -23,7 +23,7 @@ public class SettingFragment extends Fragment {
         view = inflater.inflate(R.layout.setting_layout, container, false);
         prefs = new SharedPrefs(getActivity());
 
-        RadioGroup unitRadioGroup = (RadioGroup) view.findViewById(R.id.unitRadioGroup);
+        RadioGroup unitRadioGroup = view.findViewById(R.id.unitRadioGroup);
         unitRadioGroup.check(prefs.IsKbPs() ? R.id.kbpsRadioBtn : R.id.mbpsRadioBtn);
         unitRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override

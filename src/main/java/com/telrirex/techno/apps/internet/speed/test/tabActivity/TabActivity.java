@@ -48,8 +48,8 @@ public class TabActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tab_animation);
-        viewPager = (CustomViewPager) findViewById(R.id.viewpager);
-        tab_layout = (LinearLayout) findViewById(R.id.bottom_layout);
+        viewPager = findViewById(R.id.viewpager);
+        tab_layout = findViewById(R.id.bottom_layout);
 
         // The icon views used in this callback are only assigned further down in onCreate, so no
         // page selection may fire before those assignments.
@@ -84,12 +84,12 @@ public class TabActivity extends AppCompatActivity {
         // The adapter must be set before setupWithViewPager, which builds the tabs from the
         // adapter's page titles.
         setupViewPager(viewPager);
-        tabLayout = (TabLayout) findViewById(R.id.tabs);
+        tabLayout = findViewById(R.id.tabs);
         tabLayout.setupWithViewPager(viewPager);
-        toolImageView = (ImageView) findViewById(R.id.toolLayoutImagView);
-        testImageView = (ImageView) findViewById(R.id.testLayoutImagView);
-        historyImageView = (ImageView) findViewById(R.id.historyLayoutImagView);
-        settingImageview = (ImageView) findViewById(R.id.settingLayoutImagView);
+        toolImageView = findViewById(R.id.toolLayoutImagView);
+        testImageView = findViewById(R.id.testLayoutImagView);
+        historyImageView = findViewById(R.id.historyLayoutImagView);
+        settingImageview = findViewById(R.id.settingLayoutImagView);
         testImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -133,8 +133,8 @@ public class TabActivity extends AppCompatActivity {
             }
         });
         // The ad container becomes visible only once an ad has loaded.
-        mAdLayout = (LinearLayout) findViewById(R.id.adlayout);
-        adView = (NativeExpressAdView) findViewById(R.id.adView);
+        mAdLayout = findViewById(R.id.adlayout);
+        adView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
         adView.setAdListener(new AdListener() {
