@@ -223,7 +223,6 @@ public class HomeFragment extends Fragment {
      * the command fails or its output has no "time=".
      */
     private String PingResult() {
-        String reply = null;
         Process process = null;
 
         try {
@@ -255,7 +254,7 @@ public class HomeFragment extends Fragment {
                 // keeps "23.4".
                 return str.substring(5).split("\\s+")[0];
             } catch (Exception e) {
-                return reply;
+                return null;
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -266,7 +265,7 @@ public class HomeFragment extends Fragment {
                 process.destroy();
             }
         }
-        return reply;
+        return null;
     }
 
 
